@@ -8,9 +8,10 @@ public class ParseEmail01003007 {
 	/**
 	 * Holds the joined JSON after the first call to getRecerJson. While it is null the text has
 	 * not been built yet. Nothing else in this class writes it, so once set it keeps the same
-	 * value.
+	 * value. It is volatile because getRecerJson reads it twice, in the check and in the return,
+	 * and without it a thread racing the first build could see the text and then null.
 	 */
-	private static String data = null;
+	private static volatile String data = null;
 
 	/**
 	 * Returns the recognition rules for this bill type as one JSON string. The top level holds the
